@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -55,9 +56,7 @@ open class Async(protected val dispatcher: CoroutineDispatcher, protected val fu
 
     fun timeout(timeMillis: Long): Boolean {
         return runBlocking {
-            // run() only returns after func completes, so a non-null result means func finished
-            // within timeMillis; on timeout the result is false.
-            withTimeoutOrNull(timeMillis) { run() } != null
+            withTimeoutOrNull(timeMillis) { withContext(dispatcher) { func() } } != null
         }
     }
 }

@@ -2,9 +2,9 @@ package io.github.garvalor.catrix.utils.async
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -27,7 +27,7 @@ open class Async(protected val dispatcher: CoroutineDispatcher, protected val fu
      * 执行函数
      */
     suspend fun run() {
-        runBlocking {
+        coroutineScope {
             launch(dispatcher) { func() }
         }
     }
@@ -56,7 +56,9 @@ open class Async(protected val dispatcher: CoroutineDispatcher, protected val fu
 
     fun timeout(timeMillis: Long): Boolean {
         return runBlocking {
-            withTimeoutOrNull(timeMillis) { withContext(dispatcher) { func() } } != null
+            // run() only returns after func completes, so a non-null result means func finished
+            // within timeMillis; on timeout the result is false.
+            withTimeoutOrNull(timeMillis) { run() } != null
         }
     }
 }

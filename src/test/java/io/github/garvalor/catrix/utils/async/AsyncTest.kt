@@ -6,11 +6,11 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.test.*
 
 class AsyncTest {
-    @Test
+    @Test(timeout = 5000)
     fun run() = runBlocking {
         val given = Executors.newSingleThreadExecutor { Thread(it, "given") }.asCoroutineDispatcher()
         var thread = ""
-        Async(given) { delay(50); thread = Thread.currentThread().name }.run()
+        withContext(given) { Async(given) { delay(50); thread = Thread.currentThread().name }.run() }
         assertTrue(thread.startsWith("given"))
         Async { delay(50); thread = Thread.currentThread().name }.run()
         assertTrue(thread.startsWith("DefaultDispatcher"))
